@@ -82,15 +82,15 @@ class PomodoroActivity : AppCompatActivity() {
         // Re-created on return from settings so that changed durations are read.
         preferences = PomodoroPreferences(this)
 
-        Log.i("adridev", preferences.workDuration.toString())
+        Log.i("adridev", preferences.getWorkDuration().toString())
 
         // While idle the display shows the new full duration for the current phase. A running or
         // paused timer keeps its remaining time.
         if(!isTimeRunning && !isPausedTime) {
             when (pomodoroState) {
-                PomodoroState.WORK -> updateTimerText(preferences.workDuration * 1000)
-                PomodoroState.SHORT_BREAK -> updateTimerText(preferences.shortBreakDuration * 1000)
-                PomodoroState.LONG_BREAK -> updateTimerText(preferences.longBreakDuration * 1000)
+                PomodoroState.WORK -> updateTimerText(preferences.getWorkDuration() * 1000)
+                PomodoroState.SHORT_BREAK -> updateTimerText(preferences.getShortBreakDuration() * 1000)
+                PomodoroState.LONG_BREAK -> updateTimerText(preferences.getLongBreakDuration() * 1000)
             }
         } else {
             updateTimerText(leftTimeMillis)
@@ -125,7 +125,7 @@ class PomodoroActivity : AppCompatActivity() {
         mediaPlayer = MediaPlayer.create(this, R.raw.ringtone)
 
         // Configurar el ValueAnimator para la transición de color
-        var totalTime = preferences.workDuration * 1000L
+        var totalTime = preferences.getWorkDuration() * 1000L
         // The first work phase fades from the work color toward the short-break color over the
         // whole work duration.
         colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this, R.color.bg_pomodoro), ContextCompat.getColor(this,R.color.short_pomodoro)).apply {
@@ -136,7 +136,7 @@ class PomodoroActivity : AppCompatActivity() {
             }
         }
 
-        totalTimeInMillis = preferences.workDuration * 1000L
+        totalTimeInMillis = preferences.getWorkDuration() * 1000L
         leftTimeMillis = totalTimeInMillis
 
          updateTimerText(totalTimeInMillis) // Inicializa el temporizador con el tiempo de trabajo
@@ -243,23 +243,23 @@ class PomodoroActivity : AppCompatActivity() {
                 // With cyclesBeforeLongBreak = 4, work cycles 4, 8, 12… lead to a long break and
                 // the rest lead to a short one. A value of zero makes this modulo throw
                 // ArithmeticException.
-                if (cycles % preferences.cyclesBeforeLongBreak == 0) {
+                if (cycles % preferences.getCyclesBeforeLongBreak() == 0) {
                     Log.i("adridev", "Entramos al ciclo de descanso largo")
                 } else {
                     Log.i("adridev", "Entramos al ciclo de descanso corto")
                 }
 
-                pomodoroState = if (cycles % preferences.cyclesBeforeLongBreak == 0) {
+                pomodoroState = if (cycles % preferences.getCyclesBeforeLongBreak() == 0) {
                     PomodoroState.LONG_BREAK
                 } else {
                     PomodoroState.SHORT_BREAK
                 }
 
-                val colorCircle = if (cycles % preferences.cyclesBeforeLongBreak == 0) R.color.long_pomodoro else R.color.short_pomodoro
-                val txtCircle = if (cycles % preferences.cyclesBeforeLongBreak == 0) R.string.long_break else R.string.short_break
-                val imgCircle = if (cycles % preferences.cyclesBeforeLongBreak == 0) R.drawable.ic_launcher_cofee else R.drawable.ic_launcher_cofee
+                val colorCircle = if (cycles % preferences.getCyclesBeforeLongBreak() == 0) R.color.long_pomodoro else R.color.short_pomodoro
+                val txtCircle = if (cycles % preferences.getCyclesBeforeLongBreak() == 0) R.string.long_break else R.string.short_break
+                val imgCircle = if (cycles % preferences.getCyclesBeforeLongBreak() == 0) R.drawable.ic_launcher_cofee else R.drawable.ic_launcher_cofee
 
-                val timeAnimation = if (cycles % preferences.cyclesBeforeLongBreak == 0) preferences.longBreakDuration * 1000L else preferences.shortBreakDuration * 1000L
+                val timeAnimation = if (cycles % preferences.getCyclesBeforeLongBreak() == 0) preferences.getLongBreakDuration() * 1000L else preferences.getShortBreakDuration() * 1000L
 
                 // A new drawable replaces the old one. The update listeners read the
                 // gradientDrawable property on each frame, so they always paint the drawable
@@ -305,8 +305,8 @@ class PomodoroActivity : AppCompatActivity() {
                 txtTileStatus.text = ContextCompat.getString(this, R.string.focus_time)
                 imgCurrentStatus.setImageDrawable(ContextCompat.getDrawable(this@PomodoroActivity, R.drawable.ic_launcher_brain))
 
-                var totalTime = preferences.workDuration * 1000L
-                val color2 = if (otherCycles % preferences.cyclesBeforeLongBreak == 0) R.color.long_pomodoro else R.color.short_pomodoro
+                var totalTime = preferences.getWorkDuration() * 1000L
+                val color2 = if (otherCycles % preferences.getCyclesBeforeLongBreak() == 0) R.color.long_pomodoro else R.color.short_pomodoro
 
                 colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this@PomodoroActivity,R.color.bg_pomodoro),ContextCompat.getColor(this@PomodoroActivity,color2)).apply {
                     duration = totalTime
@@ -321,9 +321,9 @@ class PomodoroActivity : AppCompatActivity() {
         // Each new phase starts full, with remaining and total time equal, so the start button
         // treats it as a fresh start.
         leftTimeMillis = when (pomodoroState) {
-            PomodoroState.WORK -> preferences.workDuration * 1000L
-            PomodoroState.SHORT_BREAK -> preferences.shortBreakDuration * 1000L
-            PomodoroState.LONG_BREAK -> preferences.longBreakDuration * 1000L
+            PomodoroState.WORK -> preferences.getWorkDuration() * 1000L
+            PomodoroState.SHORT_BREAK -> preferences.getShortBreakDuration() * 1000L
+            PomodoroState.LONG_BREAK -> preferences.getLongBreakDuration() * 1000L
         }
 
         totalTimeInMillis = leftTimeMillis
@@ -376,9 +376,9 @@ class PomodoroActivity : AppCompatActivity() {
             // Restarts the current phase from its full configured duration, whether it was paused
             // or not.
             leftTimeMillis =  when (pomodoroState) {
-                PomodoroState.WORK -> preferences.workDuration * 1000L
-                PomodoroState.SHORT_BREAK -> preferences.shortBreakDuration * 1000L
-                PomodoroState.LONG_BREAK -> preferences.longBreakDuration * 1000L
+                PomodoroState.WORK -> preferences.getWorkDuration() * 1000L
+                PomodoroState.SHORT_BREAK -> preferences.getShortBreakDuration() * 1000L
+                PomodoroState.LONG_BREAK -> preferences.getLongBreakDuration() * 1000L
             }
 
             totalTimeInMillis = leftTimeMillis
