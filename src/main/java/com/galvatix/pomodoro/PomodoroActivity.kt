@@ -92,6 +92,7 @@ class PomodoroActivity : AppCompatActivity() {
                 PomodoroState.SHORT_BREAK -> updateTimerText(preferences.getShortBreakDuration() * 1000)
                 PomodoroState.LONG_BREAK -> updateTimerText(preferences.getLongBreakDuration() * 1000)
             }
+            totalTimeInMillis = leftTimeMillis
         } else {
             updateTimerText(leftTimeMillis)
         }
@@ -226,6 +227,7 @@ class PomodoroActivity : AppCompatActivity() {
         btnNStateTimer.visibility = View.INVISIBLE
 
         isTimeRunning = false
+        isPausedTime = false
 
         mediaPlayer.start()
 
@@ -430,8 +432,8 @@ class PomodoroActivity : AppCompatActivity() {
         val seconds = (millisUntilFinished / 1000) % 60
         val timeFormatted = String.format("%02d:%02d", minutes, seconds)
         timer.text = timeFormatted
-        // This also overwrites the remaining time, so every call that only redraws the display
-        // also changes what the start button compares against totalTimeInMillis.
+        // This also stores the remaining time; a caller that shows a new full duration sets
+        // totalTimeInMillis to match, so that the start button begins the phase afresh.
         leftTimeMillis = millisUntilFinished // Guarda el tiempo restante
 
     }
