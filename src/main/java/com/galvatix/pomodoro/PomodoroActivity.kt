@@ -98,6 +98,14 @@ class PomodoroActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown, fade or ringtone of a closed screen stops with it.
+        if (::timerObj.isInitialized) timerObj.cancel()
+        colorAnimator.cancel()
+        mediaPlayer.release()
+    }
+
     private fun initValues() {
         cycles = 0
         timer = findViewById(R.id.timer)
@@ -187,7 +195,8 @@ class PomodoroActivity : AppCompatActivity() {
 
     private fun resumeTimer() {
         Log.i("Pomodoro", "Resumir temporizador")
-        colorAnimator.duration = leftTimeMillis // Sincronizar con leftTimeMillis rest
+        // The paused animator keeps its elapsed play time, so it keeps the phase's full length.
+        colorAnimator.duration = totalTimeInMillis
         timerObj = object : CountDownTimer(leftTimeMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 updateTimerText(millisUntilFinished)
@@ -243,8 +252,8 @@ class PomodoroActivity : AppCompatActivity() {
                 Log.i("adridev", "Ciclos actuales después de la suma: $cycles")
 
                 // With cyclesBeforeLongBreak = 4, work cycles 4, 8, 12… lead to a long break and
-                // the rest lead to a short one. A value of zero makes this modulo throw
-                // ArithmeticException.
+                // the rest lead to a short one. Settings saves no value below one, which would make
+                // this modulo throw ArithmeticException.
                 if (cycles % preferences.getCyclesBeforeLongBreak() == 0) {
                     Log.i("adridev", "Entramos al ciclo de descanso largo")
                 } else {
@@ -346,6 +355,7 @@ class PomodoroActivity : AppCompatActivity() {
             // player is created for the next ringtone.
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
+                mediaPlayer.release()
                 mediaPlayer = MediaPlayer.create(this, R.raw.ringtone)
             }
             Log.i("adridev", leftTimeMillis.toString())

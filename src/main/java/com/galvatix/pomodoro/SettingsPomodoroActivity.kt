@@ -78,8 +78,10 @@ class SettingsPomodoroActivity : AppCompatActivity() {
         }
 
         btnSaveConfig.setOnClickListener {
-            // Each setter writes at once, so an empty or non-numeric field throws here and leaves
-            // the fields before it already saved.
+            // Each setter writes at once, so every field is read first: an empty or non-numeric
+            // field, or fewer than one cycle, saves nothing and keeps this screen open.
+            val durations = listOf(inputPageOne, inputPageTwo, inputPageThree).map { it.text.toString().toLongOrNull() }
+            if (null in durations || (inputPageFour.text.toString().toIntOrNull() ?: 0) < 1) return@setOnClickListener
             preferences.setWorkDuration(inputPageOne.text.toString().toLong())
             preferences.setShortBreakDuration(inputPageTwo.text.toString().toLong())
             preferences.setLongBreakDuration(inputPageThree.text.toString().toLong())

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,13 @@ class PomodoroActivityTest {
         assertEquals("24:57", activity.text(R.id.timer))
         assertEquals(listOf(R.id.btnPauseTimer), activity.visibleButtons())
 
+        // Paused late in the phase, the fade goes on from where it stood instead of jumping ahead.
+        idleFor(1_200_000)
+        activity.click(R.id.btnPauseTimer)
+        activity.click(R.id.btnContinueTimer)
+        idleFor(1000)
+        assertNotEquals(color(R.color.short_pomodoro), shadowOf(ring).strokeColor)
+
         // The fade runs to its end: the work ring turns to the short-break colour. Then the
         // phase runs out, and restart is tried in the short break.
         ShadowChoreographer.setPaused(false)
@@ -76,6 +84,18 @@ class PomodoroActivityTest {
         assertEquals("05:00", activity.text(R.id.timer))
         idleFor(1000)
         assertEquals("04:59", activity.text(R.id.timer))
+    }
+
+    @Test
+    fun aDestroyedScreenCountsNoMore() {
+        val timer = launchApp()
+        val activity = timer.get()
+        activity.click(R.id.btnStartTimer)
+        idleFor(1000)
+
+        timer.pause().stop().destroy()
+        idleFor(2000)
+        assertEquals("24:59", activity.text(R.id.timer))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvatix.pomodoro
 import android.content.Intent
 import android.widget.EditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,12 +61,19 @@ class SettingsPomodoroActivityTest {
     }
 
     @Test
-    fun backSavesNothing() {
+    fun backOrAnEmptyFieldOrNoCyclesSavesNothing() {
         val activity = launchApp().get()
         val settings = activity.openSettings()
 
         settings.findViewById<EditText>(R.id.inputPageOne).setText("40")
         settings.backToTimer(R.id.btnBackConfig)
+
+        // Save keeps the screen open and saves no field while one is empty or the cycles are 0.
+        listOf("", "0").forEach {
+            settings.findViewById<EditText>(R.id.inputPageFour).setText(it)
+            settings.click(R.id.btnSaveConfig)
+            assertNull(shadowOf(settings).nextStartedActivity)
+        }
 
         assertEquals(25 * 60L, PomodoroPreferences(RuntimeEnvironment.getApplication()).getWorkDuration())
     }
