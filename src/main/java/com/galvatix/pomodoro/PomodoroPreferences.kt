@@ -13,10 +13,10 @@ class PomodoroPreferences(context: Context) {
     /**
      * Defaults are in seconds and are what the getters return until a value is saved.
      */
-    private var workingDuration: Long = 25 * 60L
+    private var workDuration: Long = 25 * 60L
     private var shortBreakDuration: Long = 5 * 60L
     private var longBreakDuration: Long = 15 * 60L
-    private var cyclesBeforeBreak: Int = 4
+    private var cyclesBeforeLongBreak: Int = 4
 
     // Durations are given in minutes and stored in seconds
     fun setWorkDuration(duration: Long) {
@@ -25,7 +25,7 @@ class PomodoroPreferences(context: Context) {
     }
 
     fun getWorkDuration(): Long {
-        return preferences.getLong("work_duration", workingDuration)
+        return preferences.getLong("work_duration", workDuration)
     }
 
     fun setShortBreakDuration(duration: Long) {
@@ -50,6 +50,6 @@ class PomodoroPreferences(context: Context) {
     }
 
     fun getCyclesBeforeLongBreak(): Int {
-        return preferences.getInt("cycles_before_long_break", cyclesBeforeBreak)
+        return preferences.getInt("cycles_before_long_break", cyclesBeforeLongBreak)
     }
 }
