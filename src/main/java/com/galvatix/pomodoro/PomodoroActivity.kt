@@ -40,11 +40,11 @@ class PomodoroActivity : AppCompatActivity() {
     private lateinit var settingsButton: ImageButton
 
     //Otras variables de la vista
-    private lateinit var txtTileStatus: TextView
+    private lateinit var txtTitleStatus: TextView
     private lateinit var imgCurrentStatus: ImageView
     private lateinit var containerTime: ConstraintLayout
 
-    //Varaibles del borde de color del contenedor
+    //Variables del borde de color del contenedor
     private lateinit var colorAnimator: ValueAnimator
     private lateinit var gradientDrawable: GradientDrawable
 
@@ -115,7 +115,7 @@ class PomodoroActivity : AppCompatActivity() {
         btnContinueTimer = findViewById(R.id.btnContinueTimer)
         btnNStateTimer = findViewById(R.id.btnNStateTimer)
         settingsButton = findViewById(R.id.imgSettings)
-        txtTileStatus = findViewById(R.id.titleStatus)
+        txtTitleStatus = findViewById(R.id.titleStatus)
         imgCurrentStatus = findViewById(R.id.iconCurrentStatus)
 
 
@@ -282,7 +282,7 @@ class PomodoroActivity : AppCompatActivity() {
                 }
                 containerTime.background = gradientDrawable
 
-                txtTileStatus.text = ContextCompat.getString(this, txtCircle)
+                txtTitleStatus.text = ContextCompat.getString(this, txtCircle)
                 imgCurrentStatus.setImageDrawable(ContextCompat.getDrawable(this@PomodoroActivity, imgCircle))
 
                 colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this@PomodoroActivity,colorCircle), ContextCompat.getColor(this@PomodoroActivity, R.color.bg_pomodoro)).apply {
@@ -297,11 +297,11 @@ class PomodoroActivity : AppCompatActivity() {
             PomodoroState.SHORT_BREAK, PomodoroState.LONG_BREAK -> {
                 Log.i("adridev", "Entramos a la fase de trabajo")
                 // Looks one work cycle ahead so the work animation fades toward the color of the
-                // break that follows. With cycles = 3 and a limit of 4, otherCycles is 4 and the
+                // break that follows. With cycles = 3 and a limit of 4, nextCycle is 4 and the
                 // long-break color is used.
-                val otherCycles = cycles + 1
+                val nextCycle = cycles + 1
                 Log.i("adridev", "Ciclos actuales después de la suma: $cycles")
-                Log.i("adridev", "Número del siguiente ciclo: $otherCycles")
+                Log.i("adridev", "Número del siguiente ciclo: $nextCycle")
 
 
                 pomodoroState = PomodoroState.WORK
@@ -313,13 +313,13 @@ class PomodoroActivity : AppCompatActivity() {
                 }
                 containerTime.background = gradientDrawable
 
-                txtTileStatus.text = ContextCompat.getString(this, R.string.focus_time)
+                txtTitleStatus.text = ContextCompat.getString(this, R.string.focus_time)
                 imgCurrentStatus.setImageDrawable(ContextCompat.getDrawable(this@PomodoroActivity, R.drawable.ic_launcher_brain))
 
                 var totalTime = preferences.getWorkDuration() * 1000L
-                val color2 = if (otherCycles % preferences.getCyclesBeforeLongBreak() == 0) R.color.long_pomodoro else R.color.short_pomodoro
+                val nextBreakColor = if (nextCycle % preferences.getCyclesBeforeLongBreak() == 0) R.color.long_pomodoro else R.color.short_pomodoro
 
-                colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this@PomodoroActivity,R.color.bg_pomodoro),ContextCompat.getColor(this@PomodoroActivity,color2)).apply {
+                colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this@PomodoroActivity,R.color.bg_pomodoro),ContextCompat.getColor(this@PomodoroActivity,nextBreakColor)).apply {
                     duration = totalTime
                     addUpdateListener { animator ->
                         val color = animator.animatedValue as Int
