@@ -134,11 +134,10 @@ class PomodoroActivity : AppCompatActivity() {
         mediaPlayer = MediaPlayer.create(this, R.raw.ringtone)
 
         // Configurar el ValueAnimator para la transición de color
-        var totalTime = preferences.getWorkDuration() * 1000L
         // The first work phase fades from the work color toward the short-break color over the
         // whole work duration.
         colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this, R.color.bg_pomodoro), ContextCompat.getColor(this,R.color.short_pomodoro)).apply {
-            duration = totalTime
+            duration = preferences.getWorkDuration() * 1000L
             addUpdateListener { animator ->
                 val color = animator.animatedValue as Int
                 gradientDrawable.setStroke(20, color)
@@ -316,11 +315,10 @@ class PomodoroActivity : AppCompatActivity() {
                 txtTitleStatus.text = ContextCompat.getString(this, R.string.focus_time)
                 imgCurrentStatus.setImageDrawable(ContextCompat.getDrawable(this@PomodoroActivity, R.drawable.ic_launcher_brain))
 
-                var totalTime = preferences.getWorkDuration() * 1000L
                 val nextBreakColor = if (nextCycle % preferences.getCyclesBeforeLongBreak() == 0) R.color.long_pomodoro else R.color.short_pomodoro
 
                 colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(this@PomodoroActivity,R.color.bg_pomodoro),ContextCompat.getColor(this@PomodoroActivity,nextBreakColor)).apply {
-                    duration = totalTime
+                    duration = preferences.getWorkDuration() * 1000L
                     addUpdateListener { animator ->
                         val color = animator.animatedValue as Int
                         gradientDrawable.setStroke(20, color)

@@ -50,11 +50,11 @@ class SettingsPomodoroActivity : AppCompatActivity() {
         inputPageFour = findViewById(R.id.inputPageFour)
 
         // Stored durations are in seconds; the inputs show minutes
-        val workDuration = (preferences.getWorkDuration().toString().toLong() / 60).toString()
+        val workDuration = (preferences.getWorkDuration() / 60).toString()
         // Integer division truncates, but saved values and defaults are whole minutes times 60, so
         // nothing is lost.
-        val shortBreakDuration = (preferences.getShortBreakDuration().toString().toLong() / 60).toString()
-        val longBreakDuration = ((preferences.getLongBreakDuration().toString().toLong()) / 60).toString()
+        val shortBreakDuration = (preferences.getShortBreakDuration() / 60).toString()
+        val longBreakDuration = (preferences.getLongBreakDuration() / 60).toString()
         val cyclesBeforeLongBreak = preferences.getCyclesBeforeLongBreak().toString()
 
         inputPageOne.setText(workDuration)
